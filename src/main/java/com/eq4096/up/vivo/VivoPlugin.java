@@ -129,7 +129,7 @@ public class VivoPlugin implements IPlugin {
 
 												JSONObject check = new JSONObject();
 												check.put("config", service.config);
-												check.put("order", data.getString("orderId"));
+												check.put("order", orderId);
 												check.put("op", "checkorder");
 												check.put("vivo_ret", vivo);
 

@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.eq4096.up.core.*;
+import com.sun.net.httpserver.HttpServer;
+import com.vivo.unionsdk.open.*;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.*;
 
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,40 @@ public class VivoPluginTest {
 		service.config.put("vivo_params", "");
 		new VivoPlugin().exec(PAY, reply);
 		assertTrue(answer("pay_result", -2).has("error"));
+	}
+
+	@Implements(VivoUnionSDK.class)
+	public static class PaidSdk {
+		@Implementation
+		public static void pay(Activity act, VivoPayInfo info, VivoPayCallback callback) {
+			callback.onVivoPayResult("T7", true, "paid");
+		}
+	}
+
+	@Test
+	@Config(shadows = PaidSdk.class, instrumentedPackages = "com.vivo.unionsdk.open")
+	public void payPaidIsCheckedWithTheServer() throws Exception {
+		BlockingQueue<String> posts = new LinkedBlockingQueue<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/VIVO/checkorder", ex -> {
+			posts.add(ex.getRequestMethod() + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			ex.sendResponseHeaders(200, 9);
+			ex.getResponseBody().write("{\"ret\":3}".getBytes());
+			ex.close();
+		});
+		server.start();
+		try {
+			service.config.put("api_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			new VivoPlugin().exec(PAY, reply);
+			answer("pay_result", 3);
+			String post = posts.poll();
+			assertTrue(post.startsWith("POST{"));
+			JSONObject check = new JSONObject(post.substring(4));
+			assertEquals("checkorder", check.getString("op"));
+			assertEquals("T7", check.getString("order"));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	void exitGame(int button, int ret) throws Exception {
