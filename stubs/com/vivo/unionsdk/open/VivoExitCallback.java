@@ -3,6 +3,5 @@ package com.vivo.unionsdk.open;
 
 public interface VivoExitCallback {
 	void onExitConfirm();
-
 	void onExitCancel();
 }
