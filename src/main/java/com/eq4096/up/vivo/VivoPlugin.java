@@ -143,6 +143,11 @@ public class VivoPlugin implements IPlugin {
 												service_callback.callback(reply, ret.toString(), check_s);
 											} catch (Exception e) {
 												e.printStackTrace();
+												try {
+													ret.put("ret", -2).put("error", e.toString());
+												} catch (Exception e1) {
+												}
+												service_callback.callback(reply, ret.toString(), -2);
 											}
 
 										}

@@ -20,7 +20,7 @@ public class Example {
 	@Test
 	public void run() throws Exception {
 		UP.act = Robolectric.buildActivity(Activity.class).setup().get();
-		service.config.put("vivo_params", "{\"appid\":\"example\"}").put("api_url", "http://127.0.0.1:8080/");
+		service.config.put("vivo_params", "{\"appid\":\"example\"}");
 		IPlugin plugin = new VivoPlugin();
 		System.out.println("info: " + plugin.getInfo());
 		LinkedBlockingQueue<String> reply = new LinkedBlockingQueue<>();

@@ -101,6 +101,9 @@ public class VivoPluginTest {
 			JSONObject check = new JSONObject(post.substring(4));
 			assertEquals("checkorder", check.getString("op"));
 			assertEquals("T7", check.getString("order"));
+			service.config.put("api_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/x/");
+			new VivoPlugin().exec(PAY, reply);
+			answer("pay_result", -2);
 		} finally {
 			server.stop(0);
 		}
