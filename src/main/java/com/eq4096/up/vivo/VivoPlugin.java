@@ -13,8 +13,6 @@ import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import java.text.DecimalFormat;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -91,8 +89,6 @@ public class VivoPlugin implements IPlugin {
 
 				String orderId = data.getString("transNo");
 
-				DecimalFormat df = new DecimalFormat("#.##");
-
 				String price = data.getString("price");
 
 				debug.out("price=" + price);
@@ -108,7 +104,6 @@ public class VivoPlugin implements IPlugin {
 								// Rebuilt from src_s rather than this.src, since a later exec call
 								// may overwrite that field before the SDK answers.
 								JSONObject ret = new JSONObject(src_s);
-								String method = ret.getString("method");
 								ret.put("method", "pay_result");
 
 								JSONObject vivo = new JSONObject();
