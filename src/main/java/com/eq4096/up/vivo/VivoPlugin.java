@@ -128,8 +128,7 @@ public class VivoPlugin implements IPlugin {
 												check.put("op", "checkorder");
 												check.put("vivo_ret", vivo);
 
-												String ret_s = Http.http_post(url, check.toString());
-												JSONObject result = new JSONObject(ret_s);
+												JSONObject result = new JSONObject(Http.http_post(url, check.toString()));
 												// A reply without "ret" counts as -2, the same code
 												// used for a failed or cancelled payment.
 												int check_s = result.optInt("ret", -2);
@@ -150,9 +149,8 @@ public class VivoPlugin implements IPlugin {
 									t.start();
 
 								} else {
-									int s = -2;
-									ret.put("ret", s);
-									service_callback.callback(reply, ret.toString(), s);
+									ret.put("ret", -2);
+									service_callback.callback(reply, ret.toString(), -2);
 
 								}
 							} catch (Exception e) {
