@@ -131,10 +131,10 @@ public class VivoPlugin implements IPlugin {
 												JSONObject result = new JSONObject(Http.http_post(url, check.toString()));
 												// A reply without "ret" counts as -2, the same code
 												// used for a failed or cancelled payment.
-												int check_s = result.optInt("ret", -2);
-												ret.put("ret", check_s);
+												int check_ret = result.optInt("ret", -2);
+												ret.put("ret", check_ret);
 
-												service_callback.callback(reply, ret.toString(), check_s);
+												service_callback.callback(reply, ret.toString(), check_ret);
 											} catch (Exception e) {
 												e.printStackTrace();
 												try {
