@@ -92,10 +92,10 @@ public class VivoPlugin implements IPlugin {
 				String price = data.getString("price");
 
 				debug.out("price=" + price);
-				VivoPayInfo mVivoPayInfo = new VivoPayInfo(data.getString("item_name"), data.getString("item_desc"), price,
+				VivoPayInfo payInfo = new VivoPayInfo(data.getString("item_name"), data.getString("item_desc"), price,
 						data.getString("signature"), config.getString("appid"), orderId, null);
 
-				VivoUnionSDK.pay(act, mVivoPayInfo, new VivoPayCallback() {
+				VivoUnionSDK.pay(act, payInfo, new VivoPayCallback() {
 
 					@Override
 					public void onVivoPayResult(String arg0, boolean arg1, String arg2) {
