@@ -2,5 +2,5 @@
 package com.vivo.unionsdk.open;
 
 public interface VivoPayCallback {
-	void onVivoPayResult(String arg0, boolean arg1, String arg2);
+	void onVivoPayResult(String arg0, boolean paid, String arg2);
 }

@@ -98,7 +98,7 @@ public class VivoPlugin implements IPlugin {
 				VivoUnionSDK.pay(act, payInfo, new VivoPayCallback() {
 
 					@Override
-					public void onVivoPayResult(String arg0, boolean arg1, String arg2) {
+					public void onVivoPayResult(String arg0, boolean paid, String arg2) {
 						{
 							try {
 								// Rebuilt from src_s rather than this.src, since a later exec call
@@ -108,11 +108,11 @@ public class VivoPlugin implements IPlugin {
 
 								JSONObject vivo = new JSONObject();
 								vivo.put("arg0", arg0);
-								vivo.put("arg1", arg1);
+								vivo.put("arg1", paid);
 								vivo.put("arg2", arg2);
 								ret.put("vivo_ret", vivo);
 
-								if (arg1) {
+								if (paid) {
 									// verify the order with the server before reporting the result
 									Thread t = new Thread(new Runnable() {
 
